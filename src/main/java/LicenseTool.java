@@ -40,6 +40,7 @@ public class LicenseTool {
             System.out.println("生成失败！");
 
             e.printStackTrace();
+            System.exit(1);
         }
 
     }
@@ -119,8 +120,7 @@ public class LicenseTool {
          * 把许可证授权配置文件信息，解析成对象。
          */
         private void parser() throws Exception {
-            // Any exception while reading the XML is printed and swallowed here. The lists and
-            // maps then keep whatever was filled before the failure, and save() still writes them.
+            // Any exception while reading the XML is passed on, so save() writes nothing.
             try {
                 verList = new ArrayList();
                 funcList = new ArrayList();
@@ -163,7 +163,7 @@ public class LicenseTool {
 
 
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e;
             }
         }
 
@@ -194,7 +194,7 @@ public class LicenseTool {
                 gos.close();
                 fos.close();
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e;
             }
         }
 

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.ixrotor.license.FunctionInfo;
 import com.ixrotor.license.VersionInfo;
@@ -42,5 +43,22 @@ public class LicenseToolTest {
         Object sevenOnce = new HashSet(Arrays.asList(new Short[] {(short) 7}));
         assertEquals(sevenOnce, ((Map) infos.get("IncludedFunctionMap")).get((short) 10));
         assertEquals(sevenOnce, ((Map) infos.get("OptionalFunctionMap")).get((short) 10));
+    }
+
+    @Test
+    public void failsWithStatusOneOnBadXmlOrUnwritableOutput() throws Exception {
+        File xml = tmp.newFile("bad.xml");
+        File out = new File(tmp.getRoot(), "bad.config");
+        Files.write(xml.toPath(), "<license><versions/></license>".getBytes("UTF-8"));
+
+        assertEquals(1, run(xml.getPath(), out.getPath()));
+        assertFalse(out.exists());
+        assertEquals(1, run("src/main/config/version.xml", new File(xml, "x.config").getPath()));
+    }
+
+    private int run(String inFile, String outFile) throws Exception {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        return new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "LicenseTool", inFile, outFile)
+                .inheritIO().start().waitFor();
     }
 }

@@ -61,6 +61,7 @@ public final class LicenseUtils {
             ObjectInputStream ois = new ObjectInputStream(gis);
             // The key names must match those written by LicenseTool.save().
             Map infos = (Map)ois.readObject();
+            ois.close();
             versionList = (List) infos.get("VersionList");
             functionList = (List) infos.get("FunctionList");
             includedMap = (Map) infos.get("IncludedFunctionMap");
