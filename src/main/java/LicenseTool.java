@@ -224,7 +224,7 @@ public class LicenseTool {
                     if ( fList == null ){
                         fList = new HashSet();
                     }
-                    fList.add(new Short((short)funcID));
+                    fList.add(new Short(funcID));
                     funcMap.put(version, fList);
                 }
 
